@@ -1,0 +1,5 @@
+package com.telsavo.activity;
+
+public interface UpDataNow {
+    public void update();
+}
