@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.telsavo.activity.LoginActivity;
+import com.telsavo.activity.UserLoginActivity;
 import com.telsavo.activity.UpDataNow;
 import com.telsavo.adapter.MainActivityFragmentAdapter;
 import com.telsavo.fragment.MineFragment;
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         // A uid of "-1", which is also the default when nothing is stored, counts as logged out,
         // so the login screen opens on top.
         if( ((String)SPUtil.get(getApplicationContext(),"uid","-1")).equals("-1")){
-            startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            startActivity(new Intent(MainActivity.this, UserLoginActivity.class));
         }
 
     }
@@ -179,5 +179,6 @@ public class MainActivity extends AppCompatActivity {
     }
     public void setUpDataNowListener(UpDataNow upDataNow){
         this.upDataNow = upDataNow;
+        ((MissionFragment) fragmentsList.get(0)).setUpDataNowListener(upDataNow);
     }
 }

@@ -145,6 +145,13 @@ public class AddCardCompleteActivity extends AppCompatActivity implements View.O
                 getWindow().setAttributes(lp);
             }
         });
+        view.findViewById(R.id.BTN_popup_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                jump();
+            }
+        });
         popupWindow.showAtLocation(view1, Gravity.CENTER, 0, 0);
     }
 }

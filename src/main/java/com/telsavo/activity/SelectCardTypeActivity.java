@@ -1,8 +1,10 @@
 package com.telsavo.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -72,11 +74,34 @@ public class SelectCardTypeActivity extends AppCompatActivity implements View.On
 
         break;
 
+      case R.id.TV_select_bankcard_1:
+        selectBankCard();
+        break;
+
       case R.id.TV_protole:
         //去到用户协议界面
         startActivity(new Intent(this,ProtoleActivity.class));
         break;
 
     }
+  }
+
+  /**
+   * 先选银行，再选卡的类型
+   */
+  void selectBankCard() {
+    final String[] banks = getResources().getStringArray(R.array.bank_names);
+    new AlertDialog.Builder(this).setItems(banks, new DialogInterface.OnClickListener() {
+      @Override public void onClick(DialogInterface dialog, int which) {
+        mProvince = banks[which];
+        final String[] types = getResources().getStringArray(R.array.card_types);
+        new AlertDialog.Builder(SelectCardTypeActivity.this).setItems(types, new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int which) {
+            mCity = types[which];
+            TV_select_bankcard_1.setText(mProvince + "  " + mCity);
+          }
+        }).show();
+      }
+    }).show();
   }
 }

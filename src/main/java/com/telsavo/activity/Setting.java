@@ -99,6 +99,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         RL_mima.setOnClickListener(this);
         RL_rule.setOnClickListener(this);
         TV_tuichu.setOnClickListener(this);
+        findViewById(R.id.RL_cash).setOnClickListener(this);
 
     }
 
@@ -183,10 +184,13 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             case R.id.RL_rule:
                 startActivity(new Intent(this, Regular.class));
                 break;
+            case R.id.RL_cash:
+                startActivity(new Intent(this, CashActivity.class));
+                break;
             case R.id.TV_tuichu:
                 SPUtil.clear(getApplicationContext());
                 MissionFragment.uid="-1";
-                startActivity(new Intent(this,LoginActivity.class));
+                startActivity(new Intent(this,UserLoginActivity.class));
                 break;
 
         }

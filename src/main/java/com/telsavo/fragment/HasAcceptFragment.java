@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.MainActivity;
 import com.telsavo.R;
-import com.telsavo.activity.Order_Detail_activity;
+import com.telsavo.activity.HasDone_OrderInfoActivity;
 import com.telsavo.activity.UpDataNow;
 import com.telsavo.adapter.HasAcceptOrderAdapter;
 import com.telsavo.entity.HasAcceptOrderBean;
@@ -71,8 +71,8 @@ public class HasAcceptFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getContext(), Order_Detail_activity.class);
-                intent.putExtra("xiangqingbean",(Serializable)mOrderBeanList.get((int) id));
+                Intent intent = new Intent(getContext(), HasDone_OrderInfoActivity.class);
+                intent.putExtra("uid", mOrderBeanList.get((int) id).getId());
                 startActivity(intent);
 
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.telsavo.R;
 import com.telsavo.activity.UpDataNow;
-import com.telsavo.adapter.HasAcceptFragmentAdapter;
+import com.telsavo.adapter.MainActivityFragmentAdapter;
 import com.telsavo.view.Indicator_Line;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         setOnClickListener();
 
 
-        HasAcceptFragmentAdapter hAAdapter = new HasAcceptFragmentAdapter(manager, mFragmentList);
+        MainActivityFragmentAdapter hAAdapter = new MainActivityFragmentAdapter(manager, mFragmentList);
         mViewPager.setAdapter(hAAdapter);
     }
     @Override

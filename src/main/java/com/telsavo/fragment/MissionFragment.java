@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.MainActivity;
 import com.telsavo.R;
-import com.telsavo.activity.LoginActivity;
+import com.telsavo.activity.UserLoginActivity;
 import com.telsavo.activity.Setting;
 import com.telsavo.activity.UpDataNow;
 import com.telsavo.adapter.MineOrderAdapter;
@@ -217,7 +217,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.TV_name:
                 //进入登陆界面
-                startActivity(new Intent(getContext(), LoginActivity.class));
+                startActivity(new Intent(getContext(), UserLoginActivity.class));
                 break;
             case R.id.IV_accept_order:
                 //接单放大效果
@@ -494,7 +494,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
     };
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser&&!uid.equals("-1")) {
+        if (isVisibleToUser&&!uid.equals("-1")&&orderListView!=null) {
             requestOrder();
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -1,0 +1,33 @@
+package com.telsavo.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * 圆形的网络图片（头像）
+ */
+public class CircleNetworkImage extends NetworkImageView {
+    private final Path mPath = new Path();
+
+    public CircleNetworkImage(Context context) {
+        this(context, null);
+    }
+
+    public CircleNetworkImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mPath.reset();
+        mPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(mPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
