@@ -184,7 +184,7 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
-    public void rulesListShowsEachRuleWithItsExplanation() {
+    public void rulesListShowsEachRuleWithItsExplanation() throws Exception {
         Setting setting = openSetting();
         click(setting, R.id.RL_rule);
         Regular regular = Robolectric.buildActivity(Regular.class, shadowOf(setting).getNextStartedActivity()).setup().get();
@@ -198,27 +198,12 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
-    public void logoutClearsThePreferencesAndOpensLogin() {
+    public void logoutClearsThePreferencesAndOpensLogin() throws Exception {
         Setting setting = openSetting();
         click(setting, R.id.TV_tuichu);
         assertEquals(UserLoginActivity.class.getName(), started(setting));
         assertFalse(SPUtil.contains(app, "uid"));
         assertEquals("-1", MissionFragment.uid);
-    }
-
-    /** Logged in as rider 1, from MissionFragment's settings button, with the profile loaded. */
-    private Setting openSetting() {
-        loggedIn("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.IV_setting);
-        Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        try {
-            waitFor("the profile", () -> "张师傅".equals(text(setting.getWindow().getDecorView(), R.id.ET_nicheng)));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertEquals("13800000001", text(setting.getWindow().getDecorView(), R.id.TV_dianhua));
-        return setting;
     }
 
     /** The gallery's side of ACTION_PICK: every picture it is asked for is the given file. */

@@ -1,5 +1,6 @@
 package com.telsavo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.telsavo.activity.AddBankCardActivity;
 import com.telsavo.activity.CashActivity;
+import com.telsavo.activity.Setting;
 import com.telsavo.fragment.MissionFragment;
 import com.telsavo.stubs.Backend;
 import com.telsavo.util.SPUtil;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -91,5 +94,16 @@ public abstract class BackendTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged in as rider 1, from MissionFragment's settings button, with the profile loaded. */
+    protected Setting openSetting() throws InterruptedException {
+        loggedIn("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.IV_setting);
+        Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor("the profile", () -> "张师傅".equals(text(setting.getWindow().getDecorView(), R.id.ET_nicheng)));
+        assertEquals("13800000001", text(setting.getWindow().getDecorView(), R.id.TV_dianhua));
+        return setting;
     }
 }
