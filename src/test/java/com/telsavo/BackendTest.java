@@ -19,6 +19,7 @@ import com.telsavo.stubs.Backend;
 import com.telsavo.util.SPUtil;
 
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in on the proxy port for each test, with the app's statics reset. */
@@ -55,14 +57,17 @@ public abstract class BackendTest {
         MissionFragment.uid = uid;
     }
 
-    /** Runs the main looper until the condition holds: the app's requests answer on other threads. */
+    /**
+     * Runs the main looper, its clock going on as time passes, until the condition holds: the app's
+     * requests answer on other threads.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + 15_000_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -109,7 +110,7 @@ public class OrdersTest extends BackendTest {
     public void adPagerShowsTheAdAdvancesAndOpensItsLink() throws Exception {
         MainActivity main = riderOpensTheApp();
         ViewPager ads = main.findViewById(R.id.vp);
-        waitFor("the ad", () -> ads.getAdapter() != null && ads.getChildCount() > 0);
+        waitFor("the ad image", () -> ads.getChildCount() > 0 && ((ImageView) ads.getChildAt(0)).getDrawable() != null);
         int first = ads.getCurrentItem();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(first + 1, ads.getCurrentItem());
