@@ -88,7 +88,8 @@ public class AccountTest extends BackendTest {
         assertEquals("密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
 
         type(forget, R.id.et_identifycode, code.equals("000000") ? "111111" : "000000");
-        type(forget, R.id.et_confirm_pw, "newpass1");
+        type(forget, R.id.et_password, "new&pass+1");
+        type(forget, R.id.et_confirm_pw, "new&pass+1");
         click(forget, R.id.btn_login);
         waitForToast("验证码错误");
         assertEquals("123456", backend.riders.get("1").password);
@@ -96,8 +97,8 @@ public class AccountTest extends BackendTest {
         type(forget, R.id.et_identifycode, code);
         click(forget, R.id.btn_login);
         waitForToast("密码已重置");
-        assertEquals("newpass1", backend.riders.get("1").password);
-        assertEquals("newpass1", SPUtil.get(app, "password", ""));
+        assertEquals("new&pass+1", backend.riders.get("1").password);
+        assertEquals("new&pass+1", SPUtil.get(app, "password", ""));
     }
 
     @Test
@@ -116,17 +117,19 @@ public class AccountTest extends BackendTest {
         assertEquals("请输入至少6位的密码", ShadowToast.getTextOfLatestToast());
 
         type(password, R.id.ET_oldpwd, "1234567");
-        type(password, R.id.ET_newpwd_again, "abcdef");
+        type(password, R.id.ET_newpwd, "abc&def");
+        type(password, R.id.ET_newpwd_again, "abc&def");
         click(password, R.id.TV_queren);
         waitForToast("原密码错误");
-        waitForStart(password);
+        assertEquals("a refused change stays here", null, started(password));
+        assertEquals("", SPUtil.get(app, "password", ""));
 
         type(password, R.id.ET_oldpwd, "123456");
         click(password, R.id.TV_queren);
         waitForToast("密码修改成功");
         assertEquals(MainActivity.class.getName(), waitForStart(password).getComponent().getClassName());
-        assertEquals("abcdef", backend.riders.get("1").password);
-        assertEquals("abcdef", SPUtil.get(app, "password", ""));
+        assertEquals("abc&def", backend.riders.get("1").password);
+        assertEquals("abc&def", SPUtil.get(app, "password", ""));
     }
 
     @Test

@@ -96,7 +96,8 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         mInputCash = Double.parseDouble(String.valueOf(editable));
                     } catch (NumberFormatException e) {
-                        // incomplete input such as "." is ignored until it parses
+                        // incomplete input such as "." counts as no amount until it parses
+                        mInputCash = 0;
                         return;
                     }
                     if (mInputCash > mDbElseMoney) {
@@ -132,7 +133,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
                     CommonKit.showToast(getApplicationContext(),"请添加银行卡");
                     break;
                 }
-                if (StringUtils.isEmpty(mCashMoney) || mInputCash > mDbElseMoney) {
+                if (StringUtils.isEmpty(mCashMoney) || mInputCash <= 0 || mInputCash > mDbElseMoney) {
                     CommonKit.showToast(getApplicationContext(),"请输入有效提现金额");
                     break;
                 }

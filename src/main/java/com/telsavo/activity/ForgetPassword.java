@@ -90,8 +90,11 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
     }else if(!mPassword.equals(mConfirm_pw)){
       Toast.makeText(this,"密码不一致，请重新输入",Toast.LENGTH_SHORT).show();
     }else {
-      String url = "http://203.0.113.10/index.php?ctrl=member&action=findPwdByPhone&phone="+mPhone+"&pwd="+mConfirm_pw+"&sms_code="+mIdentifycode;
+      String url = "http://203.0.113.10/index.php?ctrl=member&action=findPwdByPhone";
       RequestParams params = new RequestParams(url);
+      params.addQueryStringParameter("phone", mPhone);
+      params.addQueryStringParameter("pwd", mConfirm_pw);
+      params.addQueryStringParameter("sms_code", mIdentifycode);
       x.http().get(params, new Callback.CommonCallback<JSONObject>() {
         @Override @TargetApi(19) public void onSuccess(JSONObject result) {
           Log.e("UserRegisterActivity", "result:" + result);
@@ -99,7 +102,9 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
             JSONObject jsonObject = result.getJSONArray("result").getJSONObject(0);
             String content = jsonObject.getString("content");
             CommonKit.showToast(getApplicationContext(), content);
-            SPUtil.put(getApplicationContext(), "password", mConfirm_pw);
+            if (jsonObject.getBoolean("success")) {
+              SPUtil.put(getApplicationContext(), "password", mConfirm_pw);
+            }
 
           } catch (JSONException e) {
             e.printStackTrace();

@@ -74,20 +74,25 @@ public class PassWord extends AppCompatActivity implements View.OnClickListener{
         CommonKit.showToast(getApplicationContext(),"两次输入的密码不一致");
       }else {
         String uid = (String) SPUtil.get(getApplicationContext(),"uid","-1");
-        String url = "http://203.0.113.10/index.php?ctrl=member&action=updatepwdByUid&uid=" + uid + "&pwd="+oldpwd+"&newpwd="+pwdagain;
+        String url = "http://203.0.113.10/index.php?ctrl=member&action=updatepwdByUid";
         RequestParams params = new RequestParams(url);
+        params.addQueryStringParameter("uid", uid);
+        params.addQueryStringParameter("pwd", oldpwd);
+        params.addQueryStringParameter("newpwd", pwdagain);
         x.http().get(params, new Callback.CommonCallback<JSONObject>() {
           @Override public void onSuccess(JSONObject result) {
             Log.e("PassWord", "result:" + result);
             try {
               JSONObject jsonObject = result.getJSONArray("result").getJSONObject(0);
-              jsonObject.getBoolean("success");
+              boolean success = jsonObject.getBoolean("success");
               String content = jsonObject.getString("content");
               CommonKit.showToast(getApplicationContext(), content);
-              SPUtil.put(getApplicationContext(), "password", pwdagain);
+              if (success) {
+                SPUtil.put(getApplicationContext(), "password", pwdagain);
 
-              //回到首页
-              startActivity(new Intent(PassWord.this, MainActivity.class));
+                //回到首页
+                startActivity(new Intent(PassWord.this, MainActivity.class));
+              }
             } catch (JSONException e) {
               e.printStackTrace();
             }

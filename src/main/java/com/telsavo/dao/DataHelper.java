@@ -49,6 +49,7 @@ public class DataHelper {
                 break;
             }
         }
+        cursor.close();
         return user;
     }
 
@@ -74,8 +75,10 @@ public class DataHelper {
         Cursor cursor = database.query(TABLE, null, "_upho=?", new String[]{upho},
                 null, null, null);
         if (cursor.getCount()>0){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
