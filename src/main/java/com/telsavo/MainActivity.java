@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
      * Entry i of tabLables and tabImages goes on tab i, so both arrays must keep the same length
      * and order as fragmentsList.
      */
-    private final int[] tabLables = { R.string.app_text_mine, R.string.app_text_home };
+    private final int[] tabLables = { R.string.app_text_home, R.string.app_text_mine };
     private final int[] tabImages = { R.drawable.homepage_selector, R.drawable.mission_selector };
     private int tabCounts;
     public List<Fragment> fragmentsList = new ArrayList<>();

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telsavo.activity.AdActivity;
 import com.telsavo.activity.HasDone_OrderInfoActivity;
 import com.telsavo.fragment.MissionFragment;
 import com.telsavo.view.Indicator_Line;
@@ -68,7 +70,10 @@ public class OrdersTest extends BackendTest {
         PullToRefreshListView accepted = main.findViewById(R.id.LV_hasAccept_listview);
         waitFor("the accepted list", () -> rows(accepted).getCount() == 1);
 
+        Object firstRow = rows(offered).getItem(0);
         click(main, R.id.IV_accept_order);
+        // The accept ends by reloading the offered list, which clears the checks: wait for it before checking rows.
+        waitFor("the offered list to reload", () -> rows(offered).getItem(0) != firstRow);
         assertEquals("nothing checked, nothing accepted", "offered", backend.orders.get("101").status);
 
         tapRow(offered, 0);
@@ -86,10 +91,13 @@ public class OrdersTest extends BackendTest {
     public void restingClearsTheListAndTellsTheServerUntilBackOnline() throws Exception {
         MainActivity main = riderOpensTheApp();
         PullToRefreshListView offered = main.findViewById(R.id.LV_orders_mine);
+        tapRow(offered, 2);
         click(main, R.id.TB_switch);
         assertEquals("休息中", text(main.getWindow().getDecorView(), R.id.TV_zhuangtai));
         assertTrue(main.findViewById(R.id.IV_online).isSelected());
         assertEquals(0, rows(offered).getCount());
+        // the checks went with the emptied list, so accepting has nothing to look up
+        click(main, R.id.IV_accept_order);
         waitFor("the server to hear of the rest", () -> "1".equals(backend.riders.get("1").state));
 
         pull(offered);
@@ -112,13 +120,26 @@ public class OrdersTest extends BackendTest {
         ViewPager ads = main.findViewById(R.id.vp);
         waitFor("the ad image", () -> ads.getChildCount() > 0 && ((ImageView) ads.getChildAt(0)).getDrawable() != null);
         int first = ads.getCurrentItem();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(first + 1, ads.getCurrentItem());
+        for (int page = 1; page <= 5; page++) {
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(first + page, ads.getCurrentItem());
+        }
+        assertTrue("pages left behind are removed", ads.getChildCount() <= 3);
 
         ads.getChildAt(0).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://203.0.113.10/promo.html", link.getDataString());
+        shadowOf(main.getApplication()).checkActivities(true);
+        ads.getChildAt(0).performClick();
+        link = shadowOf(main).getNextStartedActivity();
+        assertEquals("no browser: the app's own page", AdActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://203.0.113.10/promo.html", link.getStringExtra("url"));
+
+        Fragment mission = main.fragmentsList.get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(mission).commitNow();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("the carousel stops with its view", first + 5, ads.getCurrentItem());
     }
 
     @Test
@@ -145,6 +166,14 @@ public class OrdersTest extends BackendTest {
         assertTrue(accepted.isSelected());
         assertFalse(done.isSelected());
         assertEquals(0f, indicator.getTranslationX(), 0.5f);
+
+        Fragment mine = main.fragmentsList.get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        settle(main);
+        ViewPager rebuilt = mine.getView().findViewById(R.id.homepage_viewpager);
+        assertEquals(2, rebuilt.getAdapter().getCount());
+        assertTrue("the rebuilt pager shows its page", rebuilt.getChildCount() > 0);
     }
 
     @Test

@@ -40,8 +40,8 @@ public class StartTest extends BackendTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(activity.fragmentsList.get(0) instanceof MissionFragment);
         assertTrue(activity.fragmentsList.get(1) instanceof MineFragment);
-        assertEquals(activity.getString(R.string.app_text_mine), text(tabs.getTabAt(0).getCustomView(), R.id.tab_lable));
-        assertEquals(activity.getString(R.string.app_text_home), text(tabs.getTabAt(1).getCustomView(), R.id.tab_lable));
+        assertEquals(activity.getString(R.string.app_text_home), text(tabs.getTabAt(0).getCustomView(), R.id.tab_lable));
+        assertEquals(activity.getString(R.string.app_text_mine), text(tabs.getTabAt(1).getCustomView(), R.id.tab_lable));
         View first = tabs.getTabAt(0).getCustomView();
         View second = tabs.getTabAt(1).getCustomView();
         assertNotNull(((ImageView) first.findViewById(R.id.tab_image)).getDrawable());

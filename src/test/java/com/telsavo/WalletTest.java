@@ -20,10 +20,12 @@ import com.telsavo.activity.CashActivity;
 import com.telsavo.activity.ProtoleActivity;
 import com.telsavo.activity.SelectCardTypeActivity;
 import com.telsavo.activity.Setting;
+import com.telsavo.view.CountDown;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,15 @@ public class WalletTest extends BackendTest {
         type(cash, R.id.ET_cashmoney, "50.36");
         click(cash, R.id.BTN_submit);
         assertEquals("可以提现了", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.ET_cashmoney, ".");
+        click(cash, R.id.BTN_submit);
+        assertEquals("请输入有效提现金额", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.ET_cashmoney, "10");
+        click(cash, R.id.BTN_submit);
+        assertEquals("可以提现了", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.ET_cashmoney, "0");
+        click(cash, R.id.BTN_submit);
+        assertEquals("请输入有效提现金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -134,6 +145,16 @@ public class WalletTest extends BackendTest {
         assertEquals(CashActivity.class.getName(), started(details));
         CashActivity back = Robolectric.buildActivity(CashActivity.class).setup().get();
         assertEquals("工商银行   1111", text(back.getWindow().getDecorView(), R.id.TV_add_bankcard));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void codeButtonTextHasTheLayoutsSizeOnADenseScreen() throws Exception {
+        Intent card = new Intent().putExtra("bank", "工商银行").putExtra("type", "信用卡");
+        AddCardCompleteActivity details = Robolectric.buildActivity(AddCardCompleteActivity.class, card).setup().get();
+        java.lang.reflect.Field size = CountDown.class.getDeclaredField("mTextSize");
+        size.setAccessible(true);
+        assertEquals(14 * 2f, size.getFloat(details.findViewById(R.id.et_get_identifycode)), 0.5f);
     }
 
     /** Logged in, from the Setting screen's withdraw row. */

@@ -68,7 +68,7 @@ public class HasDone_OrderInfoActivity extends AppCompatActivity implements View
     IV_back.setOnClickListener(this);
     TV_back.setOnClickListener(this);
 
-    df = new DecimalFormat("###.00");
+    df = new DecimalFormat("##0.00");
     adapter = new HasAccept_OrderInfo_ListView_Adapter(getApplicationContext(), orderInfoList);
     caidanListView.setAdapter(adapter);
 

@@ -41,7 +41,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.mission_frag, container, false);
-        manager = getActivity().getSupportFragmentManager();
+        manager = getChildFragmentManager();
         initView();
         return view;
     }
@@ -103,6 +103,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initFragmentList() {
+        mFragmentList.clear();
         hf = new HasAcceptFragment();
         h = new HasDoneFragment();
         mFragmentList.add(hf);

@@ -196,6 +196,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
                 } else {
                     //清空订单集合
                     qiangdanList.clear();
+                    checkedList.clear();
                     orderAdapter.notifyDataSetChanged();
                     //关闭
                     zhuangtai.setText("休息中");
@@ -325,6 +326,13 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
                 });
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //停止广告轮播，重建视图时initView重新开始
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

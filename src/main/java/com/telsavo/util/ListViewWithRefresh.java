@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -81,7 +82,9 @@ public class ListViewWithRefresh extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, getLayoutParams().height);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        setMeasuredDimension(getMeasuredWidth(),
+                params != null && params.height >= 0 ? params.height : getMeasuredHeight());
     }
 
     @Override
@@ -102,7 +105,8 @@ public class ListViewWithRefresh extends ListView {
 
                 }
                 // 还原状态，显示刷新时 进度条高度为0，未刷新时刷新进度条为-headerBarHeight
-                else if (padding < 0 && firstVisiblePosition == 0) {
+                else if (padding < 0 && padding > -headBarHeight && firstVisiblePosition == 0
+                        && currentState != REFRESHING) {
                     headBar.setPadding(half, -headBarHeight, 0, 0);
                     currentState = PULL_DOWN;
                 }
@@ -116,7 +120,7 @@ public class ListViewWithRefresh extends ListView {
                         upRefresh.loadingMore();
                     }
                 } else if (Math.abs(disY) - footBarHeight < 0
-                        && getLastVisiblePosition() == (getCount() - 1)) {
+                        && getLastVisiblePosition() == (getCount() - 1) && currentState != REFRESHING) {
 
                     completeRefreshing();
                 }

@@ -81,7 +81,7 @@ public class CountDown extends TextView {
 	public CountDown(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CountDown);
-		mTextSize = sp2px((int) attributes.getDimension(R.styleable.CountDown_text_size, DAFAULT_TEXT_SIZE));
+		mTextSize = attributes.getDimension(R.styleable.CountDown_text_size, sp2px(DAFAULT_TEXT_SIZE));
 		mTextColor = attributes.getColor(R.styleable.CountDown_text_color, DAFAULT_TEXT_COLOR);
 		mTextColorAfter = attributes.getColor(R.styleable.CountDown_text_color_after, DAFAULT_TEXT__COLOR_AFTER);
 		mTotalSec = attributes.getInteger(R.styleable.CountDown_countdown_seconds, DAFAULT_SECONDS);
@@ -110,14 +110,14 @@ public class CountDown extends TextView {
 	 *            方法回调
 	 */
 	public void send(int totalSec, int stepLen, CountDownTimer countDownTimer) {
-		// The callback and the dimming run even when a countdown is already running; only starting
-		// the countdown is guarded by isFree.
+		// The callback runs even when a countdown is already running; the dimming and starting the
+		// countdown are guarded by isFree, so only the view that counts is dimmed.
 		countDownTimer.sendCode();
 		mTotalSec = totalSec;
 		mStepLen = stepLen;
-		// 灰色
-		getBackground().setAlpha(100);
 		if (isFree) {
+			// 灰色
+			getBackground().setAlpha(100);
 			isFree = false;
 			// 设置点击事件失效
 			setClickable(false);

@@ -15,7 +15,7 @@ import com.telsavo.util.SizeTransferUtil;
  *
  */
 public class CountDownTextView extends TextView {
-	private int seconds;
+	private volatile int seconds;
 	private int steps;
 	/**
 	 * Static, so after any instance starts a countdown, every idle instance shows RE_GET.
@@ -23,7 +23,7 @@ public class CountDownTextView extends TextView {
 	private static boolean isFirst = true;
 	private final String GET = "获取验证码";
 	private final String RE_GET = "重新获取";
-	private boolean isFree = true;
+	private volatile boolean isFree = true;
 	private Paint mPaint;
 	private float mTextWidth;
 	private float mTextHeight;
@@ -72,14 +72,18 @@ public class CountDownTextView extends TextView {
 							sleep(1000);
 							// Subtracts the step every second, whatever the step. With 10 s and
 							// step 3 it shows 7, 4 and 1, then -2 is clamped to 0 and the loop
-							// ends.
+							// ends; with step 1 it ends as soon as 0 is reached.
 							seconds -= steps;
-							// postInvalidate is used because this runs off the UI thread.
+							// postInvalidate and post are used because this runs off the UI thread.
 							postInvalidate();
-							if (seconds < 0) {
+							if (seconds <= 0) {
 								seconds = 0;
 								isFree = true;
-								setClickable(true);
+								post(new Runnable() {
+									public void run() {
+										setClickable(true);
+									}
+								});
 								break;
 							}
 						} catch (InterruptedException e) {

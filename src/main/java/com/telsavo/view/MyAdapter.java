@@ -1,5 +1,6 @@
 package com.telsavo.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,11 +46,11 @@ public class MyAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Does nothing, so views added in instantiateItem stay in the container.
+	 * Removes the page's view, which instantiateItem added to the container.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -81,10 +82,13 @@ public class MyAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				Log.e("MyAdapter", mImageLink.get(finalPosition));
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(mImageLink.get(finalPosition)));
-				// This pins the stock browser activity; startActivity throws
-				// ActivityNotFoundException where it is absent.
+				// This pins the stock browser activity; where it is absent, the link opens in AdActivity.
 				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-				context.startActivity(it);
+				try {
+					context.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					moveToAdActivity(mImageLink.get(finalPosition));
+				}
 			}
 		});
 		return networkImageView;
