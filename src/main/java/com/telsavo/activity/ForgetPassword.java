@@ -97,7 +97,7 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
       params.addQueryStringParameter("sms_code", mIdentifycode);
       x.http().get(params, new Callback.CommonCallback<JSONObject>() {
         @Override @TargetApi(19) public void onSuccess(JSONObject result) {
-          Log.e("UserRegisterActivity", "result:" + result);
+          Log.e("ForgetPassword", "result:" + result);
           try {
             JSONObject jsonObject = result.getJSONArray("result").getJSONObject(0);
             String content = jsonObject.getString("content");

@@ -17,7 +17,7 @@ import com.telsavo.util.CommonKit;
 
 public class SelectCardTypeActivity extends AppCompatActivity implements View.OnClickListener{
 
-  private String mBankCard, mProvince, mCity;
+  private String mBankCard, mBank, mType;
   private ImageView IV_back;
   private TextView TV_cancel;
   private TextView TV_select_bankcard_1;
@@ -67,8 +67,8 @@ public class SelectCardTypeActivity extends AppCompatActivity implements View.On
           CommonKit.showToast(getApplicationContext(),"可以下一步了");
           Intent intent = new Intent(this,AddCardCompleteActivity.class);
 
-          intent.putExtra("bank",mProvince);
-          intent.putExtra("type",mCity);
+          intent.putExtra("bank",mBank);
+          intent.putExtra("type",mType);
           startActivity(intent);
         }
 
@@ -93,12 +93,12 @@ public class SelectCardTypeActivity extends AppCompatActivity implements View.On
     final String[] banks = getResources().getStringArray(R.array.bank_names);
     new AlertDialog.Builder(this).setItems(banks, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
-        mProvince = banks[which];
+        mBank = banks[which];
         final String[] types = getResources().getStringArray(R.array.card_types);
         new AlertDialog.Builder(SelectCardTypeActivity.this).setItems(types, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            mCity = types[which];
-            TV_select_bankcard_1.setText(mProvince + "  " + mCity);
+            mType = types[which];
+            TV_select_bankcard_1.setText(mBank + "  " + mType);
           }
         }).show();
       }

@@ -29,7 +29,7 @@ public class ListViewWithRefresh extends ListView {
      */
     private int footBarHeight;
 
-    private int half;
+    private int paddingLeft;
 
     private float downY;
     private float moveY;
@@ -64,17 +64,16 @@ public class ListViewWithRefresh extends ListView {
     }
 
     private void init() {
-        int padding_left = dp2px(getContext(), 40);
             // 初始化头部
-            half = padding_left;
+            paddingLeft = dp2px(getContext(), 40);
             headBar = new ProgressBar(getContext());
             footBar = new ProgressBar(getContext());
             headBar.measure(0, 0);
             footBar.measure(0, 0);
             headBarHeight = headBar.getMeasuredHeight();
             footBarHeight = footBar.getMeasuredHeight();
-            headBar.setPadding(padding_left, -headBarHeight, 0, 0);
-            footBar.setPadding(padding_left, -footBarHeight, 0, 0);
+            headBar.setPadding(paddingLeft, -headBarHeight, 0, 0);
+            footBar.setPadding(paddingLeft, -footBarHeight, 0, 0);
             addHeaderView(headBar);
             addFooterView(footBar);
     }
@@ -97,7 +96,7 @@ public class ListViewWithRefresh extends ListView {
             case MotionEvent.ACTION_UP:
                 if (padding >= 0 && firstVisiblePosition == 0
                         && currentState == PULL_RELEASE && pullDownRefresh != null) { // 正在刷新
-                    headBar.setPadding(half, 0, 0, 0);
+                    headBar.setPadding(paddingLeft, 0, 0, 0);
                     currentState = REFRESHING;
                     if (pullDownRefresh != null) {
                         pullDownRefresh.downrefresh();
@@ -107,14 +106,14 @@ public class ListViewWithRefresh extends ListView {
                 // 还原状态，显示刷新时 进度条高度为0，未刷新时刷新进度条为-headerBarHeight
                 else if (padding < 0 && padding > -headBarHeight && firstVisiblePosition == 0
                         && currentState != REFRESHING) {
-                    headBar.setPadding(half, -headBarHeight, 0, 0);
+                    headBar.setPadding(paddingLeft, -headBarHeight, 0, 0);
                     currentState = PULL_DOWN;
                 }
 
                 if (Math.abs(disY) - footBarHeight >= 0
                         && getLastVisiblePosition() == (getCount() - 1)
                         && currentState == PULL_RELEASE && upRefresh != null) {
-                    footBar.setPadding(half, 0, 0, 0);
+                    footBar.setPadding(paddingLeft, 0, 0, 0);
                     currentState = REFRESHING;
                     if (upRefresh != null) {
                         upRefresh.loadingMore();
@@ -142,7 +141,7 @@ public class ListViewWithRefresh extends ListView {
                     if (padding < 0) {
                         currentState = PULL_DOWN;
                     }
-                    headBar.setPadding(half, (int) padding, 0, 0);
+                    headBar.setPadding(paddingLeft, (int) padding, 0, 0);
                     return isHandled;
                 }
                 // 若滑动到底部
@@ -156,7 +155,7 @@ public class ListViewWithRefresh extends ListView {
                     if (Math.abs(disY) - footBarHeight < 0) {
                         currentState = PULL_DOWN;
                     }
-                    footBar.setPadding(half, (int) (Math.abs(disY) - footBarHeight), 0, 0);
+                    footBar.setPadding(paddingLeft, (int) (Math.abs(disY) - footBarHeight), 0, 0);
                     return isHandled;
                 }
             default:
@@ -199,8 +198,8 @@ public class ListViewWithRefresh extends ListView {
 
     // ////////////////////完成刷新///////////////////////
     public void completeRefreshing() {
-        headBar.setPadding(half, -headBarHeight, 0, 0);
-        footBar.setPadding(half, -footBarHeight, 0, 0);
+        headBar.setPadding(paddingLeft, -headBarHeight, 0, 0);
+        footBar.setPadding(paddingLeft, -footBarHeight, 0, 0);
         currentState = PULL_DOWN;
     }
 }

@@ -20,13 +20,13 @@ import com.telsavo.util.LruImageCache;
 import java.util.List;
 
 public class MyAdapter extends PagerAdapter {
-	private List<String> mImageViews;
+	private List<String> mImageUrls;
 	private List<String> mImageLink;
 	private Context context;
 	private RequestQueue queue;
 	private final ImageLoader imageLoader;
 	public MyAdapter(List<String> images, Context context, RequestQueue queue, List<String> imageLink) {
-		this.mImageViews = images;
+		this.mImageUrls = images;
 		this.context = context;
 		this.queue = queue;
 		mImageLink = imageLink;
@@ -56,18 +56,18 @@ public class MyAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The modulo runs only on a non-empty list, which avoids division by zero.
-		if (mImageViews.size() != 0) {
-			position = position % mImageViews.size();
+		if (mImageUrls.size() != 0) {
+			position = position % mImageUrls.size();
 		}
 
 		// Java's % keeps the sign of the dividend, so a negative remainder is shifted into range:
 		// -1 % 3 = -1, which becomes 2.
 		if (position < 0) {
-			position = position + mImageViews.size();
+			position = position + mImageUrls.size();
 		}
 		NetworkImageView networkImageView = new NetworkImageView(context) ;
 		
-		networkImageView.setImageUrl(mImageViews.get(position), imageLoader);
+		networkImageView.setImageUrl(mImageUrls.get(position), imageLoader);
 		networkImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		ViewParent vp = networkImageView.getParent();
 		if (vp != null) {
