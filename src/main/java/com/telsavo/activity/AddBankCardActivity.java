@@ -113,15 +113,15 @@ public class AddBankCardActivity extends AppCompatActivity implements View.OnCli
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call, so the mark is reset to hidden and then shown
             // only for markFlag.
-            View view1 = View.inflate(getApplicationContext(), R.layout.select_bankcard_item, null);
-            TextView bankcard = (TextView) view1.findViewById(R.id.TV_bankcard_item);
-            ImageView mark = (ImageView) view1.findViewById(R.id.IV_mark_item);
+            View itemView = View.inflate(getApplicationContext(), R.layout.select_bankcard_item, null);
+            TextView bankcard = (TextView) itemView.findViewById(R.id.TV_bankcard_item);
+            ImageView mark = (ImageView) itemView.findViewById(R.id.IV_mark_item);
             mark.setVisibility(View.INVISIBLE);
             if (i == markFlag) {
                 mark.setVisibility(View.VISIBLE);
             }
             bankcard.setText(cardList.get(i));
-            return view1;
+            return itemView;
         }
     }
 }

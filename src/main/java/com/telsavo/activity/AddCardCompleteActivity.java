@@ -123,7 +123,7 @@ public class AddCardCompleteActivity extends AppCompatActivity implements View.O
         startActivity(intent);
     }
 
-    void showSuccess(View view1) {
+    void showSuccess(View anchor) {
         final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = View.inflate(getApplicationContext(), R.layout.popup_success, null);
         popupWindow.setContentView(view);
@@ -152,6 +152,6 @@ public class AddCardCompleteActivity extends AppCompatActivity implements View.O
                 jump();
             }
         });
-        popupWindow.showAtLocation(view1, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 }

@@ -85,9 +85,9 @@ public class HasDone_OrderInfoActivity extends AppCompatActivity implements View
         @Override public void onSuccess(String result) {
           Type type = new TypeToken<HasDoneOrderBeanInfo>() {
           }.getType();
-          HasDoneOrderBeanInfo HasDoneOrderBeanInfo1 = new Gson().fromJson(result, type);
-          HasDoneOrderBeanInfo.OrderStateBean stateBean = HasDoneOrderBeanInfo1.getOrderState().get(0);
-          List<HasDoneOrderBeanInfo.OrderInfoBean> orderInfoBeanList = HasDoneOrderBeanInfo1.getOrderInfo();
+          HasDoneOrderBeanInfo orderBeanInfo = new Gson().fromJson(result, type);
+          HasDoneOrderBeanInfo.OrderStateBean stateBean = orderBeanInfo.getOrderState().get(0);
+          List<HasDoneOrderBeanInfo.OrderInfoBean> orderInfoBeanList = orderBeanInfo.getOrderInfo();
 
           TV_buyeraddress.setText(stateBean.getBuyeraddress());
           TV_buyername.setText(stateBean.getBuyername());
@@ -102,7 +102,7 @@ public class HasDone_OrderInfoActivity extends AppCompatActivity implements View
             double count = Double.parseDouble(bean.getGoodscount());
             total += cost*count;
           }
-          String t = String.valueOf(df.format(total));
+          String t = df.format(total);
           if (total==0){
             TV_total.setText("0.00");
           }else {

@@ -23,8 +23,8 @@ public class Regular extends AppCompatActivity implements View.OnClickListener{
   private ListView listview;
 
   private List<Map<String,String>> textList = new ArrayList<>();
-  private String key1 = "tiaomu";
-  private String key2 = "shuoming";
+  private String keyTiaomu = "tiaomu";
+  private String keyShuoming = "shuoming";
 
   private String[] tiaomu = new String[0];
   private String[] shuoming = new String[0];
@@ -41,8 +41,8 @@ public class Regular extends AppCompatActivity implements View.OnClickListener{
     shuoming = this.getResources().getStringArray(R.array.regular_shuoming);
     for (int i = 0; i < tiaomu.length; i++) {
       HashMap<String,String> map = new HashMap<>();
-      map.put(key1,tiaomu[i]);
-      map.put(key2,shuoming[i]);
+      map.put(keyTiaomu,tiaomu[i]);
+      map.put(keyShuoming,shuoming[i]);
       textList.add(map);
     }
   }

@@ -228,8 +228,8 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             public void onSuccess(JSONObject result) {
                 try {
                     TV_save.setVisibility(View.VISIBLE);
-                    String temp = result.getString("error");
-                    if(temp.equals("0")){
+                    String error = result.getString("error");
+                    if(error.equals("0")){
                         String half_imageUrl = result.getJSONObject("files")
                                 .getJSONObject("file").getString("url");
                         Bitmap bitmap= BitmapFactory.decodeFile(imagePath);

@@ -58,11 +58,11 @@ public class DataHelper {
         List<User> userList = new ArrayList<>();
         while (cursor.moveToNext()) {
             if (cursor.getCount() > 0) {
-                String uidd = cursor.getString(cursor.getColumnIndex("_uid"));
+                String uid = cursor.getString(cursor.getColumnIndex("_uid"));
                 String upho = cursor.getString(cursor.getColumnIndex("_upho"));
                 String upwd = cursor.getString(cursor.getColumnIndex("_upwd"));
                 int isVisible = cursor.getInt(cursor.getColumnIndex("_isVisible"));
-                User user = new User(uidd, upho, upwd, isVisible);
+                User user = new User(uid, upho, upwd, isVisible);
                 userList.add(user);
             }
         }
@@ -85,8 +85,8 @@ public class DataHelper {
     private boolean changeVisible(String upho, int isVisible) {
         ContentValues values = new ContentValues();
         values.put("_isVisible", isVisible);
-        int as = database.update(TABLE, values, "_upho=?", new String[]{upho});
-        if (as != 0) {
+        int rows = database.update(TABLE, values, "_upho=?", new String[]{upho});
+        if (rows != 0) {
             return true;
         }
         return false;

@@ -108,10 +108,10 @@ public class HasDoneFragment extends Fragment {
 
                     //所有单子数
                     String allnum = result.getString("allnum");
-                    Type type1 = new TypeToken<List<HasDoneOrderBeanAllNum>>() {
+                    Type allnumType = new TypeToken<List<HasDoneOrderBeanAllNum>>() {
                     }.getType();
-                    List<HasDoneOrderBeanAllNum> list1 = new Gson().fromJson(allnum, type1);
-                    for (HasDoneOrderBeanAllNum hasDoneOrderBeanAllNum : list1) {
+                    List<HasDoneOrderBeanAllNum> allnumList = new Gson().fromJson(allnum, allnumType);
+                    for (HasDoneOrderBeanAllNum hasDoneOrderBeanAllNum : allnumList) {
                         hasDoneOrderBeanAllNumList.add(hasDoneOrderBeanAllNum);
                     }
                     mOrderSum.setText(hasDoneOrderBeanAllNumList.get(0).getAllnum());

@@ -27,12 +27,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView hasDone;
     private View indicator;
     private List<Fragment> mFragmentList = new ArrayList<>();
-    private Indicator_Line indicator_1;
+    private Indicator_Line indicatorLine;
     private ViewPager mViewPager;
     private WindowManager windowManager;
     private FragmentManager manager;
-    private HasAcceptFragment hf = null;
-    private HasDoneFragment h = null;
+    private HasAcceptFragment hasAcceptFragment = null;
+    private HasDoneFragment hasDoneFragment = null;
     private ImageView mMessage;
     public UpDataNow upDataNow;
 
@@ -50,8 +50,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mViewPager = (ViewPager) view.findViewById(R.id.homepage_viewpager);
         hasAccept = (TextView) view.findViewById(R.id.TV_hasAccept);
         hasDone = (TextView) view.findViewById(R.id.TV_hasDone);
-        indicator = (View) view.findViewById(R.id.V_indicator);
-        indicator_1 = (Indicator_Line) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.V_indicator);
+        indicatorLine = (Indicator_Line) view.findViewById(R.id.indicator);
         mMessage = (ImageView) view.findViewById(R.id.IV_msg);
 
         windowManager = getActivity().getWindowManager();
@@ -60,8 +60,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         setOnClickListener();
 
 
-        MainActivityFragmentAdapter hAAdapter = new MainActivityFragmentAdapter(manager, mFragmentList);
-        mViewPager.setAdapter(hAAdapter);
+        MainActivityFragmentAdapter pagerAdapter = new MainActivityFragmentAdapter(manager, mFragmentList);
+        mViewPager.setAdapter(pagerAdapter);
     }
     @Override
     public void onDestroy() {
@@ -89,7 +89,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     isSelected(hasDone);
                     indicator.setTranslationX(width / 2);
                 }
-                indicator_1.scroll(position, positionOffset);
+                indicatorLine.scroll(position, positionOffset);
             }
 
             @Override
@@ -104,10 +104,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void initFragmentList() {
         mFragmentList.clear();
-        hf = new HasAcceptFragment();
-        h = new HasDoneFragment();
-        mFragmentList.add(hf);
-        mFragmentList.add(h);
+        hasAcceptFragment = new HasAcceptFragment();
+        hasDoneFragment = new HasDoneFragment();
+        mFragmentList.add(hasAcceptFragment);
+        mFragmentList.add(hasDoneFragment);
         hasAccept.setSelected(true);
 
     }

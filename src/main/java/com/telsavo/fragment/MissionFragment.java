@@ -59,7 +59,7 @@ import org.xutils.x;
 
 public class MissionFragment extends Fragment implements View.OnClickListener {
     //ad
-    private List<String> image1 = new ArrayList<String>();
+    private List<String> imageUrls = new ArrayList<String>();
     private List<String> imageLink = new ArrayList<String>();
     public static List<Integer> checkedList = new ArrayList<Integer>();
     private MyAdapter adAdapter;
@@ -446,8 +446,8 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
 
     void getHttpAd(){
         String adHttp = "http://203.0.113.10/index.php?ctrl=member&action=getImgByqs";
-        RequestParams adPramas = new RequestParams(adHttp);
-        x.http().get(adPramas, new Callback.CommonCallback<JSONObject>() {
+        RequestParams adParams = new RequestParams(adHttp);
+        x.http().get(adParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -457,11 +457,11 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
                     List<AdBean> adList = new Gson().fromJson(adString, type);
                     AdBean adBean = adList.get(0);
                     String imgHttp = "http://203.0.113.10" + adBean.getImg();
-                    image1.add(imgHttp);
+                    imageUrls.add(imgHttp);
                     imageLink.add(adBean.getLinkurl());
                 } catch (JSONException e) {
                 }
-                adAdapter = new MyAdapter(image1,getContext(),queue,imageLink);
+                adAdapter = new MyAdapter(imageUrls,getContext(),queue,imageLink);
                 ad_vp.setAdapter(adAdapter);
                 adAdapter.notifyDataSetChanged();
             }

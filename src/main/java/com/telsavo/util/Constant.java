@@ -19,8 +19,8 @@ public class Constant {
 
     public static final String BANK = "bank";
 
-    public static final String KEY_1 = "tiaomu";
-    public static final String KEY_2 = "shuoming";
+    public static final String KEY_TIAOMU = "tiaomu";
+    public static final String KEY_SHUOMING = "shuoming";
 
     public static final String LAST_NUM_4 = "last4number";
     public static final String TYPE = "type";

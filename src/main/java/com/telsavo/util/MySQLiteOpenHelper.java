@@ -18,9 +18,9 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         //建表
-        String sql1 = "create table "+ Constant.TABLE_NAME_USER
+        String sql = "create table "+ Constant.TABLE_NAME_USER
                 +"(_uid varchar,_upho varchar(11),_upwd varchar,_isVisible integer(1))";
-        sqLiteDatabase.execSQL(sql1);
+        sqLiteDatabase.execSQL(sql);
 
     }
 
