@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.telsavo.R;
 import com.telsavo.util.CommonKit;
 
-import java.text.DecimalFormat;
-
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -38,7 +36,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
      * chosen, and submit rejects it.
      */
     public static String mCard = "添加银行卡";
-    private String mBandCard;
+    private String mBankCard;
 
     private String mCashMoney;
     private double mInputCash;
@@ -75,9 +73,6 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
         TV_all_cash.setOnClickListener(this);
         BTN_submit.setOnClickListener(this);
         TV_add_bankcard.setOnClickListener(this);
-
-        DecimalFormat df = new DecimalFormat("#.00");
-
 
         ET_cashmoney.addTextChangedListener(new TextWatcher() {
             @Override
@@ -129,7 +124,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.BTN_submit:
                 getData();
                 // getData runs first so both checks use what is on screen now.
-                if (StringUtils.isEmpty(mBandCard) || "添加银行卡".equals(mBandCard)) {
+                if (StringUtils.isEmpty(mBankCard) || "添加银行卡".equals(mBankCard)) {
                     CommonKit.showToast(getApplicationContext(),"请添加银行卡");
                     break;
                 }
@@ -142,7 +137,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     void getData() {
-        mBandCard = TV_add_bankcard.getText().toString().trim();
+        mBankCard = TV_add_bankcard.getText().toString().trim();
         mCashMoney = ET_cashmoney.getText().toString().trim();
         mElseMoney = TV_elsemoney.getText().toString().trim();
         // TV_elsemoney must hold a plain number, or parseDouble throws here.

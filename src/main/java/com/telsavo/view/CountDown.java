@@ -17,11 +17,11 @@ import com.telsavo.util.SizeTransferUtil;
 public class CountDown extends TextView {
 	private static final String GET_CODE = "获取验证码";
 	private static final String RE_AGAIN = "重新获取";
-	private static final int DAFAULT_SECONDS = 60;
-	private static final int DAFAULT_STEP = 1;
-	private static final int DAFAULT_TEXT_SIZE = 15;
-	private static final int DAFAULT_TEXT_COLOR = 0XFFFEFFFF;
-	private static final int DAFAULT_TEXT__COLOR_AFTER = 0XFF00FF00;
+	private static final int DEFAULT_SECONDS = 60;
+	private static final int DEFAULT_STEP = 1;
+	private static final int DEFAULT_TEXT_SIZE = 15;
+	private static final int DEFAULT_TEXT_COLOR = 0XFFFEFFFF;
+	private static final int DEFAULT_TEXT_COLOR_AFTER = 0XFF00FF00;
 	/**
 	 * Static, so while any CountDown is counting, send() on every instance skips starting a new
 	 * countdown.
@@ -81,11 +81,11 @@ public class CountDown extends TextView {
 	public CountDown(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CountDown);
-		mTextSize = attributes.getDimension(R.styleable.CountDown_text_size, sp2px(DAFAULT_TEXT_SIZE));
-		mTextColor = attributes.getColor(R.styleable.CountDown_text_color, DAFAULT_TEXT_COLOR);
-		mTextColorAfter = attributes.getColor(R.styleable.CountDown_text_color_after, DAFAULT_TEXT__COLOR_AFTER);
-		mTotalSec = attributes.getInteger(R.styleable.CountDown_countdown_seconds, DAFAULT_SECONDS);
-		mStepLen = attributes.getInteger(R.styleable.CountDown_step_sec, DAFAULT_STEP);
+		mTextSize = attributes.getDimension(R.styleable.CountDown_text_size, sp2px(DEFAULT_TEXT_SIZE));
+		mTextColor = attributes.getColor(R.styleable.CountDown_text_color, DEFAULT_TEXT_COLOR);
+		mTextColorAfter = attributes.getColor(R.styleable.CountDown_text_color_after, DEFAULT_TEXT_COLOR_AFTER);
+		mTotalSec = attributes.getInteger(R.styleable.CountDown_countdown_seconds, DEFAULT_SECONDS);
+		mStepLen = attributes.getInteger(R.styleable.CountDown_step_sec, DEFAULT_STEP);
 		mText = GET_CODE;
 		attributes.recycle();
 
